@@ -1,0 +1,5 @@
+package com.lorrevio.opposites1;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
