@@ -49,7 +49,7 @@ public class Utils {
             rows.addView(playSwitch);
 
             RecordListener recordListener = new RecordListener(game);
-            for (int i = 0; i < Integer.parseInt(count); ++i) {
+            for (int i = 0, numOfRows = Integer.parseInt(count); i < numOfRows; ++i) {
                 LinearLayout row = new LinearLayout(game);
                 ImageView item = new ImageView(game);
                 item.setImageResource(game.getResources().getIdentifier(names[i], "drawable", game.getPackageName()));
