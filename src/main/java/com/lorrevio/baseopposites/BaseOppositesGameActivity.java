@@ -217,7 +217,7 @@ public class BaseOppositesGameActivity extends BaseGameActivity implements View.
                     // Board numbers wrap to 01..06 for subtitle lookup. For example, board 7 gives
                     // (6 % 6) + 1 = "01" and board 12 gives "06". A board index that is not
                     // numeric throws NumberFormatException here.
-                    String boardIndex = String.format(Locale.getDefault(), "%02d", (Integer.parseInt(getBoardIndex()) - 1) % 6 + 1);
+                    String boardIndex = String.format(Locale.ENGLISH, "%02d", (Integer.parseInt(getBoardIndex()) - 1) % 6 + 1);
                     TextView textView = ((int) mDraggedObj.getTag() > 0) ? mLeftTextView : mRightTextView;
                     String subtitleName = ((int) mDraggedObj.getTag() > 0) ? "_L" : "_R";
                     subtitleName += String.valueOf(Math.abs((int) mDraggedObj.getTag()));

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -127,6 +128,7 @@ public class BaseOppositesGameActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "ar")
     public void dropsOutsideTheirAreaAnimationTouchesAndSecondFingersAreRefused() {
         assertRefusedAndBack(left[0], () -> drag(left[0], 0, 10, 10), leftArea);
         assertRefusedAndBack(left[0], () -> dragTo(left[0], rightArea, 0), rightArea);
@@ -134,6 +136,7 @@ public class BaseOppositesGameActivityTest {
 
         // Touches during an animation, and from a second finger, are ignored.
         dragTo(left[0], leftArea, 0);
+        assertEquals("big", game.mLeftTextView.getText().toString());
         dragTo(right[0], rightArea, 0);
         idle();
         assertEquals(1, leftArea.getTag());
