@@ -167,8 +167,7 @@ public class BaseOppositesGameActivity extends BaseGameActivity implements View.
                 // first is released.
                 if (mDraggedObj != null) break;
 
-                View touchedView = (ImageView) view;
-                mDraggedObj = (ImageView) touchedView;
+                mDraggedObj = (ImageView) view;
                 mOriginalLeft = mDraggedObj.getX();
                 mOriginalTop = mDraggedObj.getY();
 
